@@ -106,7 +106,7 @@ public class PayStatusMonitor {
         }
     }
 
-    static String getVersionCode(Context context) {
+    public static String getVersionCode(Context context) {
         try {
             return String.valueOf(context.getPackageManager().getPackageInfo(context.getApplicationInfo().packageName, 0).versionCode);
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class PayStatusMonitor {
         }
     }
 
-    static String getVersionName(Context context) {
+    public static String getVersionName(Context context) {
         String versionName = "";
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

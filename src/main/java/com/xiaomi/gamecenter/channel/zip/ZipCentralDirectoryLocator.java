@@ -26,9 +26,10 @@ public abstract class ZipCentralDirectoryLocator {
         }
         int maxCommentSize = Math.min(size - 22, 65535);
         int eocdOffset = (size - 22) - 0;
-        // Scans backwards from the end; a candidate is accepted only if its comment-length field
-        // at offset 20 equals the bytes after the 22-byte record.
-        for (int commentSize = 0; commentSize < maxCommentSize; commentSize = (char) (commentSize + 1)) {
+        // Scans backwards from the end over every comment size from 0 to maxCommentSize inclusive;
+        // a candidate is accepted only if its comment-length field at offset 20 equals the bytes
+        // after the 22-byte record.
+        for (int commentSize = 0; commentSize <= maxCommentSize; commentSize++) {
             int expectedCommentLength = eocdOffset - commentSize;
             // 101010256 is the end-of-central-directory signature 0x06054b50
             if (eocd.getInt(expectedCommentLength) == 101010256 && getUnsignedShort(eocd, expectedCommentLength + 20) == commentSize) {
@@ -38,7 +39,7 @@ public abstract class ZipCentralDirectoryLocator {
         return -1;
     }
 
-    static Pair readEndRecord(RandomAccessFile raf) throws IOException {
+    public static Pair readEndRecord(RandomAccessFile raf) throws IOException {
         if (raf.length() < 22) {
             return null;
         }
