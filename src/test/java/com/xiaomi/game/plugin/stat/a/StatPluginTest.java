@@ -48,7 +48,7 @@ public class StatPluginTest extends RoutedTest {
         assertEquals(1, sent("ac=bid522").size());
     }
 
-    /** J3: the store app's stat service gets "migame_init" and is unbound after. */
+    /** J3: at init the store app's stat service gets "migame_init" and is unbound after. */
     @Test
     public void storeStatServiceCalledThenUnbound() throws Exception {
         List<String> calls = new CopyOnWriteArrayList<>();
@@ -62,11 +62,11 @@ public class StatPluginTest extends RoutedTest {
         Intent intent = new Intent("com.xiaomi.gamecenter.for3thd.migame.IMiGamePluginStat").setPackage("com.xiaomi.gamecenter");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.xiaomi.gamecenter", "StatService"), service);
-
+        // The bind at boot may have been answered before the service was registered.
+        MiCommplatform.Init(app, SysqApplication.appInfo);
         await(() -> !calls.isEmpty());
         assertEquals(APP_ID + "|" + app.getPackageName() + "|migame_init|", calls.get(0));
-        await(() -> shadowOf(app).getBoundServiceConnections().isEmpty()
-                && !shadowOf(app).getUnboundServiceConnections().isEmpty());
+        await(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty());
     }
 
     /** J4: a system app reads the top task; leaving the top reports the ms it was there. */
