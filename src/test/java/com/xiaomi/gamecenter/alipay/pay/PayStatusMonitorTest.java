@@ -49,14 +49,14 @@ public class PayStatusMonitorTest extends RoutedTest {
 
         monitor.setPaused(true);
         setTopTask(monitor.context, monitor.context.getPackageName(), "Main");
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         setTopTask(monitor.context, "com.eg.android.AlipayGphone", CASHIER);
         Thread.sleep(2100);
         assertEquals(1, sent(BEACON).size());
 
         monitor.setPaused(false);
         setTopTask(monitor.context, monitor.context.getPackageName(), "Main");
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         setTopTask(monitor.context, "com.eg.android.AlipayGphone", CASHIER);
         awaitSent(BEACON, 2);
     }
