@@ -57,10 +57,10 @@ final class StatusReporter implements Runnable {
             // HashMap order is unspecified, so parameter order in the query can vary between runs.
             // Entries with empty values add no key=value pair.
             for (final Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-                if (stringBuilder.length() > 0) {
-                    stringBuilder.append("&");
-                }
                 if (!TextUtils.isEmpty((String)entry.getValue())) {
+                    if (stringBuilder.length() > 0) {
+                        stringBuilder.append("&");
+                    }
                     stringBuilder.append((String) entry.getKey());
                     stringBuilder.append("=");
                     try {

@@ -44,12 +44,12 @@ final class c implements Runnable {
 			StringBuilder sb = new StringBuilder();
 			for (Map.Entry<String, String> entry : 
 				map.entrySet()) {
-				if (sb.length() > 0) {
-					sb.append("&");
-				}
 				// Entries with empty values are left out of the query. HashMap iteration means
 				// parameter order is not fixed.
 				if (!TextUtils.isEmpty(entry.getValue())) {
+					if (sb.length() > 0) {
+						sb.append("&");
+					}
 					sb.append((String) entry.getKey());
 					sb.append("=");
 					try {
@@ -67,6 +67,7 @@ final class c implements Runnable {
 					mc_miga_url + param).openConnection();
 			com.xiaomi.gamecenter.sdk.b
 					.a("sendMiGameDAU statusCode:" + conn.getResponseCode());
+			conn.disconnect();
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 		}

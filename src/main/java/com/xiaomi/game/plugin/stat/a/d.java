@@ -31,8 +31,7 @@ final class d implements Runnable {
 				synchronized (a.g) {
 					try {
 						// This blocks the executor thread for up to 5 s, and b's notifyAll ends
-						// the wait early. If e is still null afterwards, the call and the unbind
-						// are skipped.
+						// the wait early. If e is still null afterwards, the call is skipped.
 						a.g.wait(5000L);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -51,11 +50,11 @@ final class d implements Runnable {
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
-					// Unbinding and clearing e after each call means every run binds afresh.
-					a.f.a().unbindService(
-							this.a.i);
-					a.e = null;
 				}
+				// Unbinding and clearing e after each wait means every run binds afresh.
+				a.f.a().unbindService(
+						this.a.i);
+				a.e = null;
 			}
 		} catch (Throwable ex) {
 			ex.printStackTrace();

@@ -64,10 +64,10 @@ final class e implements Runnable {
 			StringBuilder sb = new StringBuilder();
 			for (Map.Entry<String, String> entry : 
 				map.entrySet()) {
-				if (sb.length() > 0) {
-					sb.append("&");
-				}
 				if (!TextUtils.isEmpty(entry.getValue())) {
+					if (sb.length() > 0) {
+						sb.append("&");
+					}
 					sb.append((String) entry.getKey());
 					sb.append("=");
 					try {
@@ -87,6 +87,7 @@ final class e implements Runnable {
 			com.xiaomi.gamecenter.sdk.b
 					.a("sendGameForegroundTime statusCode:"
 							+ conn.getResponseCode() + ",time:" + this.a);
+			conn.disconnect();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
