@@ -55,7 +55,7 @@ public class AccountListAdapterTest extends RoutedTest {
         dialog.show();
     }
 
-    /** J10: a row hands out its name and password and closes the dialog; without a listener, nothing. */
+    /** A row hands out its name and password and closes the dialog; without a listener, nothing. */
     @Test
     public void pickingRowHandsOutAccount() {
         row(new AccountListAdapter(app, AccountTools.getAccountsFromFile(app), dialog, null), 1).performClick();
@@ -66,7 +66,7 @@ public class AccountListAdapterTest extends RoutedTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J11: deleting the current user clears its saved login and reports it; another leaves it. */
+    /** Deleting the current user clears its saved login and reports it; another leaves it. */
     @Test
     public void deletingAccountRemovesItAndCurrentLogin() {
         Util.setUsername(app, "alice");

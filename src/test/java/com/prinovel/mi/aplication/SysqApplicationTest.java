@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SysqApplicationTest extends RoutedTest {
-    /** J1: assets/multiconfig reaches the app info and the SDK that Init started. */
+    /** The multiconfig asset reaches the app info and the SDK that Init started. */
     @Test
     public void startCarriesConfigIntoAppInfoAndSdk() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SysqApplication);

@@ -52,7 +52,7 @@ public class OrderTaskTest extends RoutedTest {
         }
     });
 
-    /** J7: a signed request; a correctly signed answer gives the payment list, a bad sign -708. */
+    /** A signed request; a correctly signed answer gives the payment list, a bad sign -708. */
     @Test
     public void createOrderVerifiesAnswer() throws Exception {
         answer = answer(CREATE, "200", new JSONObject().put("orderId", "o-1").put("feeValue", "600")
@@ -75,7 +75,7 @@ public class OrderTaskTest extends RoutedTest {
         assertEquals("error -708", next());
     }
 
-    /** J8: the pay URL is schemeUrl, else deepLink, else codeUrl; an errcode other than 200 is -709. */
+    /** The pay URL is schemeUrl, else deepLink, else codeUrl; an errcode other than 200 is -709. */
     @Test
     public void transactionDataPicksPayUrl() throws Exception {
         task.orderId = "o-1";
@@ -91,7 +91,7 @@ public class OrderTaskTest extends RoutedTest {
         assertEquals("error -709", next());
     }
 
-    /** J9: cancelling a pending request gives onCancel and drops its answer. */
+    /** Cancelling a pending request gives onCancel and drops its answer. */
     @Test
     public void cancelDropsPendingAnswer() throws Exception {
         gate = new CountDownLatch(1);

@@ -36,7 +36,7 @@ public class PayStatusMonitorTest extends RoutedTest {
     public final TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J6: one beacon per rise of the cashier window over the app; none while paused. */
+    /** One beacon per rise of the cashier window over the app; none while paused. */
     @Test
     public void cashierWindowReportedOncePerAppearance() throws Exception {
         // The monitor of the first app started in this JVM stays in use.
@@ -61,7 +61,7 @@ public class PayStatusMonitorTest extends RoutedTest {
         awaitSent(BEACON, 2);
     }
 
-    /** J12: the first account of type com.xiaomi, "" with none. */
+    /** The first account of type com.xiaomi, "" with none. */
     @Test
     public void accountNameIsFirstXiaomiAccount() {
         assertEquals("", AccountHelper.getAccountName(app));
@@ -71,7 +71,7 @@ public class PayStatusMonitorTest extends RoutedTest {
         assertEquals("first@xiaomi", AccountHelper.getAccountName(app));
     }
 
-    /** J13: the channel id is the APK's zip comment; "" for none and for a file that is no zip. */
+    /** The channel id is the APK's zip comment; "" for none and for a file that is no zip. */
     @Test
     public void channelIdIsZipComment() throws Exception {
         assertEquals("", channelOf(zip("", true)));

@@ -31,7 +31,7 @@ public class StatPluginTest extends RoutedTest {
     private static final String APP_ID = "2882303761517000001";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J2: one daily-active beacon at init; none where the store app is installed. */
+    /** One daily-active beacon at init; none where the store app is installed. */
     @Test
     public void dailyActiveBeaconSkippedWhereStoreAppInstalled() throws Exception {
         String beacon = awaitSent("ac=bid522", 1).url;
@@ -48,7 +48,7 @@ public class StatPluginTest extends RoutedTest {
         assertEquals(1, sent("ac=bid522").size());
     }
 
-    /** J3: at init the store app's stat service gets "migame_init" and is unbound after. */
+    /** At init the store app's stat service gets "migame_init" and is unbound after. */
     @Test
     public void storeStatServiceCalledThenUnbound() throws Exception {
         List<String> calls = new CopyOnWriteArrayList<>();
@@ -69,7 +69,7 @@ public class StatPluginTest extends RoutedTest {
         await(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty());
     }
 
-    /** J4: a system app reads the top task; leaving the top reports the ms it was there. */
+    /** A system app reads the top task; leaving the top reports the ms it was there. */
     @Test
     public void foregroundTimeReportedWhenAppLeavesTop() throws Exception {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_SYSTEM;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatUploadTest extends RoutedTest {
-    /** J5: the init upload posts a sorted form with the dau event; only a 200 marks the device. */
+    /** The init upload posts a sorted form with the dau event; only a 200 marks the device. */
     @Test
     public void initUploadMarksDeviceOnlyOnSuccess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
