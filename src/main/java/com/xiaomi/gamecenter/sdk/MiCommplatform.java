@@ -3,7 +3,7 @@ package com.xiaomi.gamecenter.sdk;
 import android.content.Context;
 
 import com.xiaomi.game.plugin.stat.MiGamePluginStatConfig;
-import com.xiaomi.game.plugin.stat.a.a_2;
+import com.xiaomi.game.plugin.stat.a.GameStatTracker;
 import com.xiaomi.game.plugin.stat.upload.StatConfig;
 import com.xiaomi.game.plugin.stat.upload.StatContext;
 import com.xiaomi.gamecenter.alipay.pay.ChannelHelper;
@@ -18,7 +18,7 @@ public class MiCommplatform {
     public static void Init(Context context, MiAppInfo appInfo) {
         String channel = ChannelHelper.getChannelId(context);
         String version = PayStatusMonitor.getVersionName(context);
-        new a_2(new MiGamePluginStatConfig(context, appInfo.getAppId(), version, channel, true));
+        new GameStatTracker(new MiGamePluginStatConfig(context, appInfo.getAppId(), version, channel, true));
         new StatContext(new StatConfig(context, appInfo.getAppId(), appInfo.getAppKey(), channel, version)).start();
         PayStatusMonitor.init(context, appInfo.getAppId());
     }

@@ -1,10 +1,14 @@
 package com.xiaomi.gamecenter.sdk;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.Random;
 
 public class SdkUtil {
     private static final String TAG = "MiGameSDK";
@@ -27,5 +31,25 @@ public class SdkUtil {
 
     public static boolean isDebugEnabled() {
         return Log.isLoggable(TAG, Log.DEBUG);
+    }
+
+    /** True where the store app is installed; it then reports for this app itself. */
+    public static boolean isGameCenterInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.xiaomi.gamecenter", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** True for a system app, which may still read every running task. */
+    public static boolean isSystemApp(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    /** Returns 1..n inclusive. */
+    public static int randomUpTo(int n) {
+        return new Random().nextInt(n) + 1;
     }
 }

@@ -3,8 +3,8 @@ package com.xiaomi.game.plugin.stat;
 import android.content.Context;
 
 /**
- * What the stat plugin reports for: a() context, b() app id, d() app version name, e() channel
- * id, g() whether stats are on.
+ * What the stat plugin reports for: the context, app id, app version name and channel id, and
+ * whether stats are on.
  */
 public class MiGamePluginStatConfig {
 	private final Context context;
@@ -22,23 +22,23 @@ public class MiGamePluginStatConfig {
 		this.statEnabled = statEnabled;
 	}
 
-	public final Context a() {
+	public final Context getContext() {
 		return context;
 	}
 
-	public final String b() {
+	public final String getAppId() {
 		return appId;
 	}
 
-	public final String d() {
+	public final String getVersionName() {
 		return versionName;
 	}
 
-	public final String e() {
+	public final String getChannelId() {
 		return channelId;
 	}
 
-	public final boolean g() {
+	public final boolean isStatEnabled() {
 		return statEnabled;
 	}
 }

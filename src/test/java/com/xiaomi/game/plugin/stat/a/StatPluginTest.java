@@ -14,6 +14,8 @@ import android.content.pm.PackageInfo;
 
 import com.brilatec.qjfml.mi.RoutedTest;
 import com.prinovel.mi.aplication.SysqApplication;
+import com.xiaomi.a.a.a.IMiGamePluginStat;
+import com.xiaomi.game.plugin.stat.a.a.RunningProcesses;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import java.util.Collections;
@@ -52,9 +54,9 @@ public class StatPluginTest extends RoutedTest {
     @Test
     public void storeStatServiceCalledThenUnbound() throws Exception {
         List<String> calls = new CopyOnWriteArrayList<>();
-        com.xiaomi.a.a.a.a.a_2 service = new com.xiaomi.a.a.a.a.a_2() {
+        IMiGamePluginStat.Stub service = new IMiGamePluginStat.Stub() {
             @Override
-            public String a(String appId, String packageName, String event, String channel) {
+            public String report(String appId, String packageName, String event, String channel) {
                 calls.add(appId + "|" + packageName + "|" + event + "|" + channel);
                 return "ok";
             }
@@ -85,8 +87,8 @@ public class StatPluginTest extends RoutedTest {
 
     @Test
     public void noForegroundPackageWithoutTopAppCgroup() {
-        com.xiaomi.game.plugin.stat.a.a.a.a();
-        assertNull(com.xiaomi.game.plugin.stat.a.a.a.b());
+        RunningProcesses.refresh();
+        assertNull(RunningProcesses.getForegroundPackage());
     }
 
     private void setTopTask(String packageName) {

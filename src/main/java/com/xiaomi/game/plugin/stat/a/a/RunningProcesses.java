@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Running processes read from /proc: each one's name (its cmdline) and its cgroups.
  */
-public final class a {
+public final class RunningProcesses {
 	private static final List<String[]> processes = new ArrayList<String[]>();
 
 	/** Rereads the running processes. */
-	public static synchronized void a() {
+	public static synchronized void refresh() {
 		processes.clear();
 		File[] dirs = new File("/proc").listFiles();
 		if (dirs == null) {
@@ -41,7 +41,7 @@ public final class a {
 	/**
 	 * The package of the process in Android's top-app cgroup, or null when none is.
 	 */
-	public static synchronized String b() {
+	public static synchronized String getForegroundPackage() {
 		for (String[] process : processes) {
 			if (process[1].contains("/top-app") && !TextUtils.isEmpty(process[0])) {
 				int colon = process[0].indexOf(':');

@@ -8,15 +8,21 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.wali.gamecenter.report.utils.ZSIMInfo;
+import com.xiaomi.gamecenter.alipay.pay.EncodeUtils;
+import com.xiaomi.gamecenter.alipay.pay.PayStatusMonitor;
+import com.xiaomi.gamecenter.alipay.pay.UserAgentHelper;
+import com.xiaomi.gamecenter.sdk.SdkUtil;
+
 import org.json.JSONObject;
 
-final class e implements Runnable {
-	final long a;
-	final a_2 b_3;
+final class ForegroundTimeReportTask implements Runnable {
+	final long durationMs;
+	final GameStatTracker tracker;
 
-	e(a_2 tracker, long durationMs) {
-		this.b_3 = tracker;
-		this.a = durationMs;
+	ForegroundTimeReportTask(GameStatTracker tracker, long durationMs) {
+		this.tracker = tracker;
+		this.durationMs = durationMs;
 	}
 
 	@Override
@@ -26,38 +32,38 @@ final class e implements Runnable {
 			map.put("ac", "xmsdk");
 			map.put("type", "minijargameforeground");
 
-			map.put("ver", f
-					.b(this.b_3.f.a()));
-			map.put("appid", this.b_3.f.b());
-			String imeiOrMac = f.a(this.b_3.f
-					.a());
+			map.put("ver", PayStatusMonitor
+					.getVersionCode(this.tracker.config.getContext()));
+			map.put("appid", this.tracker.config.getAppId());
+			String imeiOrMac = ZSIMInfo.getSha1DeviceID(this.tracker.config
+					.getContext());
 			map.put("imei", imeiOrMac);
 
-			String appId = this.b_3.f.b();
+			String appId = this.tracker.config.getAppId();
 			// Without both values, neither p1 nor p2 is sent.
 			if ((!TextUtils.isEmpty(imeiOrMac))
 					&& (!TextUtils.isEmpty(appId))) {
-				String encode = com.xiaomi.gamecenter.sdk
-						.b.a((imeiOrMac + "_" + appId)
+				String encode = EncodeUtils
+						.encode((imeiOrMac + "_" + appId)
 								.getBytes());
 				// p1 and p2 pick a slice of the encoded "imei_appid" string, and "p1.p2" records
 				// where it starts and how long it is. For example, p1 = 7 and p2 = 10 take
 				// substring(7, 17) and send "7.10". p1 + p2 must not exceed the encoded length.
-				int p1 = com.xiaomi.gamecenter.sdk.b
-						.a(20);
-				int p2 = com.xiaomi.gamecenter.sdk.b
-						.a(encode.length() - p1);
+				int p1 = SdkUtil
+						.randomUpTo(20);
+				int p2 = SdkUtil
+						.randomUpTo(encode.length() - p1);
 				map.put("p1", encode.substring(p1, p1 + p2));
 				map.put("p2", p1 + "." + p2);
 			}
-			map.put("CID", this.b_3.f.e());
-			map.put("ua", f.a());
-			// This is the foreground duration in milliseconds passed in by a_2.
-			map.put("time", String.valueOf(this.a));
+			map.put("CID", this.tracker.config.getChannelId());
+			map.put("ua", UserAgentHelper.getUserAgent());
+			// This is the foreground duration in milliseconds passed in by GameStatTracker.
+			map.put("time", String.valueOf(this.durationMs));
 			map.put("jarver", "2.2");
 			JSONObject ext = new JSONObject();
-			ext.put("packageName", this.b_3.f
-					.a().getPackageName());
+			ext.put("packageName", this.tracker.config
+					.getContext().getPackageName());
 			// Here ext carries the fixed "from" value "miadgamesdk".
 			ext.put("from", "miadgamesdk");
 			map.put("ext", ext.toString());
@@ -68,11 +74,11 @@ final class e implements Runnable {
 					if (sb.length() > 0) {
 						sb.append("&");
 					}
-					sb.append((String) entry.getKey());
+					sb.append(entry.getKey());
 					sb.append("=");
 					try {
 						sb.append(URLEncoder.encode(
-								(String) entry.getValue(), 
+								entry.getValue(), 
 								"UTF-8"));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -84,9 +90,9 @@ final class e implements Runnable {
 			URL url = new URL(mc_miga_url + param);
 			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
-			com.xiaomi.gamecenter.sdk.b
-					.a("sendGameForegroundTime statusCode:"
-							+ conn.getResponseCode() + ",time:" + this.a);
+			SdkUtil
+					.log("sendGameForegroundTime statusCode:"
+							+ conn.getResponseCode() + ",time:" + this.durationMs);
 			conn.disconnect();
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -9,24 +9,24 @@ import android.os.RemoteException;
 /**
  * The store app's stat service, bound under the descriptor below.
  */
-public interface a extends IInterface {
-	String a(String appId, String packageName, String event, String channel) throws RemoteException;
+public interface IMiGamePluginStat extends IInterface {
+	String report(String appId, String packageName, String event, String channel) throws RemoteException;
 
-	abstract class a_2 extends Binder implements a {
+	abstract class Stub extends Binder implements IMiGamePluginStat {
 		private static final String DESCRIPTOR = "com.xiaomi.gamecenter.for3thd.migame.IMiGamePluginStat";
 
-		public a_2() {
+		public Stub() {
 			attachInterface(this, DESCRIPTOR);
 		}
 
 		/** The local object where the binder is in this process, else a proxy that transacts. */
-		public static a a(IBinder binder) {
+		public static IMiGamePluginStat asInterface(IBinder binder) {
 			if (binder == null) {
 				return null;
 			}
 			IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-			if (local instanceof a) {
-				return (a) local;
+			if (local instanceof IMiGamePluginStat) {
+				return (IMiGamePluginStat) local;
 			}
 			return new Proxy(binder);
 		}
@@ -42,13 +42,13 @@ public interface a extends IInterface {
 				return super.onTransact(code, data, reply, flags);
 			}
 			data.enforceInterface(DESCRIPTOR);
-			String result = a(data.readString(), data.readString(), data.readString(), data.readString());
+			String result = report(data.readString(), data.readString(), data.readString(), data.readString());
 			reply.writeNoException();
 			reply.writeString(result);
 			return true;
 		}
 
-		private static final class Proxy implements a {
+		private static final class Proxy implements IMiGamePluginStat {
 			private final IBinder remote;
 
 			Proxy(IBinder remote) {
@@ -61,7 +61,7 @@ public interface a extends IInterface {
 			}
 
 			@Override
-			public String a(String appId, String packageName, String event, String channel) throws RemoteException {
+			public String report(String appId, String packageName, String event, String channel) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {

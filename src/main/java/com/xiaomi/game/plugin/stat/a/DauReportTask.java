@@ -8,13 +8,18 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.wali.gamecenter.report.utils.ZSIMInfo;
+import com.xiaomi.gamecenter.alipay.pay.PayStatusMonitor;
+import com.xiaomi.gamecenter.alipay.pay.UserAgentHelper;
+import com.xiaomi.gamecenter.sdk.SdkUtil;
+
 import org.json.JSONObject;
 
-final class c implements Runnable {
-	final a_2 a;
+final class DauReportTask implements Runnable {
+	final GameStatTracker tracker;
 
-	c(a_2 tracker) {
-		this.a = tracker;
+	DauReportTask(GameStatTracker tracker) {
+		this.tracker = tracker;
 	}
 
 	@Override
@@ -22,21 +27,21 @@ final class c implements Runnable {
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("ac", "bid522");
-			map.put("ver", f
-					.b(this.a.f.a()));
-			map.put("appid", this.a.f.b());
-			map.put("imei", f.a(this.a.f
-					.a()));
-			map.put("channelId", this.a.f
-					.e());
-			map.put("ua", f.a());
+			map.put("ver", PayStatusMonitor
+					.getVersionCode(this.tracker.config.getContext()));
+			map.put("appid", this.tracker.config.getAppId());
+			map.put("imei", ZSIMInfo.getSha1DeviceID(this.tracker.config
+					.getContext()));
+			map.put("channelId", this.tracker.config
+					.getChannelId());
+			map.put("ua", UserAgentHelper.getUserAgent());
 			map.put("jarver", "2.2");
 			JSONObject ext = new JSONObject();
-			ext.put("packageName", this.a.f
-					.a().getPackageName());
-			ext.put("from", this.a.f.e());
-			ext.put("fromver", this.a.f
-					.d());
+			ext.put("packageName", this.tracker.config
+					.getContext().getPackageName());
+			ext.put("from", this.tracker.config.getChannelId());
+			ext.put("fromver", this.tracker.config
+					.getVersionName());
 			ext.put("minijar", "minijar");
 			ext.put("minijarver", "2.2");
 			// ext is added as one JSON string and is URL-encoded like every other value.
@@ -50,11 +55,11 @@ final class c implements Runnable {
 					if (sb.length() > 0) {
 						sb.append("&");
 					}
-					sb.append((String) entry.getKey());
+					sb.append(entry.getKey());
 					sb.append("=");
 					try {
 						sb.append(URLEncoder.encode(
-								(String) entry.getValue(), 
+								entry.getValue(), 
 								"UTF-8"));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -65,8 +70,8 @@ final class c implements Runnable {
 			String mc_miga_url = "https://data.game.xiaomi.com/1px.gif?";
 			HttpURLConnection conn = (HttpURLConnection) new URL(
 					mc_miga_url + param).openConnection();
-			com.xiaomi.gamecenter.sdk.b
-					.a("sendMiGameDAU statusCode:" + conn.getResponseCode());
+			SdkUtil
+					.log("sendMiGameDAU statusCode:" + conn.getResponseCode());
 			conn.disconnect();
 		} catch (Throwable ex) {
 			ex.printStackTrace();
