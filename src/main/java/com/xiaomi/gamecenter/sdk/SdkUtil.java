@@ -8,7 +8,6 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Random;
 
 public class SdkUtil {
     private static final String TAG = "MiGameSDK";
@@ -46,10 +45,5 @@ public class SdkUtil {
     /** True for a system app, which may still read every running task. */
     public static boolean isSystemApp(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-    }
-
-    /** Returns 1..n inclusive. */
-    public static int randomUpTo(int n) {
-        return new Random().nextInt(n) + 1;
     }
 }

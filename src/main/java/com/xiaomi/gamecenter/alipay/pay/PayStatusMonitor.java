@@ -44,7 +44,7 @@ public class PayStatusMonitor {
     }
 
     static {
-        PayStatusMonitor.appNames = new HashMap();
+        PayStatusMonitor.appNames = new HashMap<String, String>();
         PayStatusMonitor.appNames.put("com.xiaomi.gamecenter.sdk.service", "SDK");
         PayStatusMonitor.appNames.put("com.xiaomi.gamecenter", "游戏中心");
         PayStatusMonitor.appNames.put("com.wali.live", "直播");
@@ -70,7 +70,7 @@ public class PayStatusMonitor {
     /**
      * Returns 1..bound inclusive; bound 20 gives 1 to 20.
      */
-    private static int randomUpTo(int bound) {
+    public static int randomUpTo(int bound) {
         return new Random().nextInt(bound) + 1;
     }
 
@@ -91,7 +91,7 @@ public class PayStatusMonitor {
     }
 
     // p1 is a random slice of the encoded "deviceId_appId", p2 holds its start and length
-    static void addDeviceSignature(HashMap map, String deviceId, String appId) {
+    static void addDeviceSignature(Map<String, String> map, String deviceId, String appId) {
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(appId)) {
             String encoded = EncodeUtils.encode((deviceId + "_" + appId).getBytes());
             int start = randomUpTo(20);
@@ -119,7 +119,7 @@ public class PayStatusMonitor {
     static void checkTopActivity(PayStatusMonitor monitor) {
         // getRunningTasks(1) yields at most the top task; get(0) throws on an empty list, which
         // the timer task catches.
-        ActivityManager.RunningTaskInfo task = (ActivityManager.RunningTaskInfo) monitor.activityManager.getRunningTasks(1).get(0);
+        ActivityManager.RunningTaskInfo task = monitor.activityManager.getRunningTasks(1).get(0);
         // Hosts listed in appNames are never monitored.
         if (!PayStatusMonitor.appNames.containsKey(monitor.context.getPackageName())) {
             ComponentName baseActivity = task.baseActivity;

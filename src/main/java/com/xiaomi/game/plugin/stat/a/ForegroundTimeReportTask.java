@@ -49,9 +49,9 @@ final class ForegroundTimeReportTask implements Runnable {
 				// p1 and p2 pick a slice of the encoded "imei_appid" string, and "p1.p2" records
 				// where it starts and how long it is. For example, p1 = 7 and p2 = 10 take
 				// substring(7, 17) and send "7.10". p1 + p2 must not exceed the encoded length.
-				int p1 = SdkUtil
+				int p1 = PayStatusMonitor
 						.randomUpTo(20);
-				int p2 = SdkUtil
+				int p2 = PayStatusMonitor
 						.randomUpTo(encode.length() - p1);
 				map.put("p1", encode.substring(p1, p1 + p2));
 				map.put("p2", p1 + "." + p2);
