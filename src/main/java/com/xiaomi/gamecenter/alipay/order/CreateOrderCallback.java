@@ -15,8 +15,8 @@ import org.json.JSONObject;
 final class CreateOrderCallback extends BaseCallback {
     final OrderTask owner;
 
-    CreateOrderCallback(OrderTask ot) {
-        owner = ot;
+    CreateOrderCallback(OrderTask orderTask) {
+        owner = orderTask;
     }
 
     @Override

@@ -15,12 +15,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 final class TransactionDataCallback extends BaseCallback {
-    final String payload;
+    final String payType;
     final OrderTask owner;
 
-    TransactionDataCallback(OrderTask ot, String px) {
-        payload = px;
-        owner = ot;
+    TransactionDataCallback(OrderTask orderTask, String payType) {
+        this.payType = payType;
+        owner = orderTask;
     }
 
     @Override

@@ -11,9 +11,6 @@ public class AccountHelper {
             AccountManager am = AccountManager.get(context);
             Account[] accounts = am.getAccountsByType("com.xiaomi");
             if (accounts != null && accounts.length > 0) {
-                for (Account acc : accounts) {
-                    new StringBuilder("account=").append(acc.name);
-                }
                 // Returns the first account of type com.xiaomi, or an empty string when there is
                 // none or the lookup throws.
                 account = accounts[0].name;
