@@ -3,16 +3,14 @@ package com.ralrotia.accounts;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ralrotia.bean.UserInfo;
-
 class AccountSelectListener
 implements View.OnClickListener {
     final int position;
     final AccountListAdapter owner;
 
-    AccountSelectListener(AccountListAdapter accountListAdapter, int n) {
+    AccountSelectListener(AccountListAdapter accountListAdapter, int position) {
         this.owner = accountListAdapter;
-        this.position = n;
+        this.position = position;
     }
 
     @Override
@@ -21,8 +19,8 @@ implements View.OnClickListener {
         // and password go out under "uname" and "upwd", and the dialog closes afterwards.
         if (this.owner.listener != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("uname", ((UserInfo)this.owner.accounts.get(AccountSelectListener.this.position)).getUname());
-            bundle.putString("upwd", ((UserInfo)this.owner.accounts.get(AccountSelectListener.this.position)).getUpwd());
+            bundle.putString("uname", this.owner.accounts.get(this.position).getUname());
+            bundle.putString("upwd", this.owner.accounts.get(this.position).getUpwd());
             this.owner.listener.onSuccess(bundle);
             if (this.owner.dialog != null) {
                 this.owner.dialog.dismiss();
