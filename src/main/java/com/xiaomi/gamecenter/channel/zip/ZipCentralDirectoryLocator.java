@@ -25,15 +25,15 @@ public abstract class ZipCentralDirectoryLocator {
             return -1;
         }
         int maxCommentSize = Math.min(size - 22, 65535);
-        int eocdOffset = (size - 22) - 0;
+        int eocdOffset = size - 22;
         // Scans backwards from the end over every comment size from 0 to maxCommentSize inclusive;
         // a candidate is accepted only if its comment-length field at offset 20 equals the bytes
         // after the 22-byte record.
         for (int commentSize = 0; commentSize <= maxCommentSize; commentSize++) {
-            int expectedCommentLength = eocdOffset - commentSize;
+            int candidateOffset = eocdOffset - commentSize;
             // 101010256 is the end-of-central-directory signature 0x06054b50
-            if (eocd.getInt(expectedCommentLength) == 101010256 && getUnsignedShort(eocd, expectedCommentLength + 20) == commentSize) {
-                return expectedCommentLength;
+            if (eocd.getInt(candidateOffset) == 101010256 && getUnsignedShort(eocd, candidateOffset + 20) == commentSize) {
+                return candidateOffset;
             }
         }
         return -1;
@@ -45,11 +45,11 @@ public abstract class ZipCentralDirectoryLocator {
         }
         // Tries the cheap 22-byte read first, for files without a comment, then rereads with room
         // for the largest comment.
-        Pair result = readEndRecordWithMaxComment(raf, (char)0);
+        Pair result = readEndRecordWithMaxComment(raf, 0);
         if (result != null) {
             return result;
         }
-        return readEndRecordWithMaxComment(raf, '\uffff');
+        return readEndRecordWithMaxComment(raf, 65535);
     }
 
     private static Pair readEndRecordWithMaxComment(RandomAccessFile raf, int maxCommentSize) throws IOException {
@@ -64,7 +64,7 @@ public abstract class ZipCentralDirectoryLocator {
             // maxCommentSize 65535 reads all 100 bytes.
             ByteBuffer eocd = ByteBuffer.allocate((int) Math.min(maxCommentSize, fileSize - 22) + 22);
             eocd.order(ByteOrder.LITTLE_ENDIAN);
-            long eocdStartOffset = fileSize - ((long) eocd.capacity());
+            long eocdStartOffset = fileSize - eocd.capacity();
             raf.seek(eocdStartOffset);
             raf.readFully(eocd.array(), eocd.arrayOffset(), eocd.capacity());
 
@@ -75,7 +75,7 @@ public abstract class ZipCentralDirectoryLocator {
                 endRecord.order(ByteOrder.LITTLE_ENDIAN);
                 // Returns a little-endian slice starting at the record, paired with the record's
                 // absolute offset in the file.
-                record = Pair.of(endRecord, Long.valueOf(eocdStartOffset + ((long) eocdOffset)));
+                record = Pair.of(endRecord, eocdStartOffset + eocdOffset);
             }
         }
         return record;
