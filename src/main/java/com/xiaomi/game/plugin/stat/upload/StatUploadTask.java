@@ -26,26 +26,26 @@ final class StatUploadTask implements Runnable {
             params.put("channel", host.config.getChannel());
             params.put("version", host.config.getVersion());
 
-            JSONArray array2 = new JSONArray();
-            JSONObject jsonObject2 = new JSONObject();
-            array2.put(jsonObject2);
-            jsonObject2.put("startTS", System.currentTimeMillis());
-            jsonObject2.put("endTS", System.currentTimeMillis() + 20);
-            JSONArray array3 = new JSONArray();
-            jsonObject2.put("content", array3);
+            JSONArray records = new JSONArray();
+            JSONObject record = new JSONObject();
+            records.put(record);
+            record.put("startTS", System.currentTimeMillis());
+            record.put("endTS", System.currentTimeMillis() + 20);
+            JSONArray content = new JSONArray();
+            record.put("content", content);
 
-            JSONObject jsonObject3 = new JSONObject();
-            array3.put(jsonObject3);
-            jsonObject3.put("category", "mistat_basic");
-            JSONArray array4 = new JSONArray();
-            jsonObject3.put("values", array4);
+            JSONObject basic = new JSONObject();
+            content.put(basic);
+            basic.put("category", "mistat_basic");
+            JSONArray values = new JSONArray();
+            basic.put("values", values);
 
-            JSONObject jsonObject4 = new JSONObject();
-            jsonObject4.put("key", "mistat_dau");
-            jsonObject4.put("type", "event");
-            jsonObject4.put("value", 1);
-            array4.put(jsonObject4);
-            params.put("stat_value", array2.toString());
+            JSONObject dau = new JSONObject();
+            dau.put("key", "mistat_dau");
+            dau.put("type", "event");
+            dau.put("value", 1);
+            values.put(dau);
+            params.put("stat_value", records.toString());
 
             String postBody = SdkUtil.buildRequestBody(params);
             boolean success = StatSender.send(host.config.getContext(), postBody);
